@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.quaderen.PedidoUsuarios;
 import com.quaderen.R;
 import com.quaderen.Search;
@@ -123,6 +123,7 @@ public class OrderUsersFragment extends BaseFragment {
 		
 		if(item.getItemId()==R.id.menu_search){
 			Intent search=new Intent(getActivity(), Search.class);
+			search.putExtra("idMesaGenerica", getActivity().getIntent().getIntExtra("idMesaGenerica", 0));
 	    	startActivity(search);
 		}
 		return super.onOptionsItemSelected(item);
@@ -241,10 +242,10 @@ public class OrderUsersFragment extends BaseFragment {
 				img1.setImageResource(R.drawable.user1);
 			} else {
 				ImageView img1a = (ImageView) view.findViewById(R.id.img1);
-				r.a(getActivity()).a(user.getPhotoUrl())
-				.a(new ImageTransformation(100,0))
-				.a().c().
-				a(R.drawable.user1).b(R.drawable.user1).a(img1a);
+				Picasso.with(getActivity()).load(user.getPhotoUrl())
+				.transform(new ImageTransformation(100,0))
+				.fit().centerCrop().
+				placeholder(R.drawable.user1).error(R.drawable.user1).into(img1a);
 				
 			}
 

@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.quaderen.ConsumoUsuarioActivity;
 import com.quaderen.DetalheMesa;
 import com.quaderen.FuncionarioSession;
@@ -232,8 +232,8 @@ public class TableUsersFragment extends BaseFragment {
 				img1.setImageResource(R.drawable.user1);
 			}else{
 				ImageView img1a = (ImageView) view.findViewById(R.id.img1);
-				r.a(getActivity()).a(item.getPhotoUrl()).a(new ImageTransformation(100, 0))
-				.a().c().a(R.drawable.user1).b(R.drawable.user1).a(img1a);
+				Picasso.with(getActivity()).load(item.getPhotoUrl()).transform(new ImageTransformation(100, 0))
+				.fit().centerCrop().placeholder(R.drawable.user1).error(R.drawable.user1).into(img1a);
 			}
 
 			return view;

@@ -18,6 +18,7 @@ import java.util.HashMap;
 
 import base.BaseActivity;
 import garcom.ui.ApiClient;
+import touch.TouchFeedbackListener;
 
 public class DetalheMesa extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener
 {
@@ -47,6 +48,7 @@ public class DetalheMesa extends BaseActivity implements SwipeRefreshLayout.OnRe
         swipeRefreshLayout.setOnRefreshListener(this);
 
         addUserButton = (ImageView) findViewById(R.id.btnAddUsuarioCadastrado);
+        addUserButton.setOnTouchListener(new TouchFeedbackListener());
         addUserButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	    // extra at all, skips the call.
 	    if(getIntent().hasExtra("menuAberto")){
 	    	if(getIntent().getStringExtra("menuAberto").equals("false")){
-	    		drawerLayout.i(leftDrawerView);
+	    		drawerLayout.closeDrawer(leftDrawerView);
 	    	}
 	    }
         // instantiate SwipeRefreshLayout
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	  	  			  	
 	  	  			  	guestName=guestNameField.getText().toString();
 	  	  				params=new HashMap<String, String>();
-	  	  				params.put("mesa_qrcode", selectedTable.getQrcode());
+	  	  				params.put("mesa_qrcode", selectedTable.getQrCode());
 	  	  				params.put("convidado_nome", guestName);
 	  	  				
 	  	  				//opens the selected table
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 		  				
 		  				params=new HashMap<String, String>();
 		  				
-		  				params.put("mesa_qrcode", selectedTable.getQrcode());
+		  				params.put("mesa_qrcode", selectedTable.getQrCode());
 		  				params.put("usuario_qrcode", ppCode);
 		  				
 		  				//opens the selected table
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
            				
            				HashMap<String,String> params=new HashMap<String, String>();
            				
-           				params.put("mesa_qrcode", selectedTable.getQrcode());
+           				params.put("mesa_qrcode", selectedTable.getQrCode());
            				params.put("usuario_qrcode", ppCode);
            				
            				//opens the selected table
@@ -443,12 +443,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     // atualiza o título da janela
     private void updateTitle() {
         // if the drawer is shown
-       if (drawerLayout.j(leftDrawerView)) {
+       if (drawerLayout.isDrawerOpen(leftDrawerView)) {
            getActionBar().setTitle("Pay Phone - Garçom");
            
        }
-       if(getSupportFragmentManager().d() != 0){
-    	   String title = getSupportFragmentManager().a(getSupportFragmentManager().d() - 1).c();
+       if(getSupportFragmentManager().getBackStackEntryCount() != 0){
+    	   String title = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
     	   getActionBar().setTitle(title);
        }
    }
@@ -457,24 +457,24 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void setupDrawer() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        drawerLayout.a(R.drawable.drawer_shadow, GravityCompat.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 updateTitle();              
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 getActionBar().setTitle("Menu");
                 getActionBar().setIcon(R.drawable.icon);
             }
         };
 
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         setupDrawerList();
     }
@@ -488,13 +488,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-            	drawerLayout.b();
+            	drawerLayout.closeDrawers();
 
                 // menu's items click listeners
             	selectDrawerItem(i);
             }
         });
-        drawerLayout.h(leftDrawerView);
+        drawerLayout.openDrawer(leftDrawerView);
     }
     
 	@Override
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
     
 	

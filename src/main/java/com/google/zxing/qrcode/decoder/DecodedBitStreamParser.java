@@ -1,6 +1,11 @@
-package com.google.zxing.g.a;
+package com.google.zxing.qrcode.decoder;
 
-import com.google.zxing.b.l;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitSource;
+import com.google.zxing.common.CharacterSetECI;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -8,58 +13,58 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-final class d_2 {
+final class DecodedBitStreamParser {
    private static final char[] a = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', ' ', '$', '%', '*', '+', '-', '.', '/', ':'};
 
-   static com.google.zxing.b.e_2 a(byte[] bytes, j version, f_2 ecLevel, Map<com.google.zxing.e_2, ?> hints) {
+   static DecoderResult decode(byte[] bytes, Version version, ErrorCorrectionLevel ecLevel, Map<DecodeHintType, ?> hints) {
       try {
-         com.google.zxing.b.c_2 bits = new com.google.zxing.b.c_2(bytes);
+         BitSource bits = new BitSource(bytes);
          StringBuilder result = new StringBuilder(50);
          List<byte[]> byteSegments = new ArrayList<>(1);
 
          try {
             boolean fc1InEffect = false;
-            com.google.zxing.b.d_2 currentCharacterSetECI = null;
-            h_2 mode;
+            CharacterSetECI currentCharacterSetECI = null;
+            Mode mode;
             do {
                // fewer than four remaining bits end the stream
-               if (bits.c() < 4) {
-                  mode = h_2.TERMINATOR;
+               if (bits.available() < 4) {
+                  mode = Mode.TERMINATOR;
                } else {
-                  mode = h_2.a(bits.a(4));
+                  mode = Mode.forBits(bits.readBits(4));
                }
 
-               if (mode != h_2.TERMINATOR) {
-                  if (mode != h_2.FNC1_FIRST_POSITION && mode != h_2.FNC1_SECOND_POSITION) {
-                     if (mode == h_2.STRUCTURED_APPEND) {
-                        if (bits.c() < 16) {
-                           throw com.google.zxing.f_2.a();
+               if (mode != Mode.TERMINATOR) {
+                  if (mode != Mode.FNC1_FIRST_POSITION && mode != Mode.FNC1_SECOND_POSITION) {
+                     if (mode == Mode.STRUCTURED_APPEND) {
+                        if (bits.available() < 16) {
+                           throw FormatException.getFormatInstance();
                         }
 
                         // the structured append header is read and skipped
-                        bits.a(16);
-                     } else if (mode == h_2.ECI) {
-                        currentCharacterSetECI = com.google.zxing.b.d_2.a(a(bits));
+                        bits.readBits(16);
+                     } else if (mode == Mode.ECI) {
+                        currentCharacterSetECI = CharacterSetECI.getCharacterSetECIByValue(a(bits));
                         if (currentCharacterSetECI == null) {
-                           throw com.google.zxing.f_2.a();
+                           throw FormatException.getFormatInstance();
                         }
-                     } else if (mode == h_2.HANZI) {
-                        int subset = bits.a(4);
-                        int countHanzi = bits.a(mode.a(version));
+                     } else if (mode == Mode.HANZI) {
+                        int subset = bits.readBits(4);
+                        int countHanzi = bits.readBits(mode.getCharacterCountBits(version));
                         if (subset == 1) {
                            a(bits, result, countHanzi);
                         }
                      } else {
-                        int count = bits.a(mode.a(version));
-                        if (mode == h_2.NUMERIC) {
+                        int count = bits.readBits(mode.getCharacterCountBits(version));
+                        if (mode == Mode.NUMERIC) {
                            c(bits, result, count);
-                        } else if (mode == h_2.ALPHANUMERIC) {
+                        } else if (mode == Mode.ALPHANUMERIC) {
                            a(bits, result, count, fc1InEffect);
-                        } else if (mode == h_2.BYTE) {
+                        } else if (mode == Mode.BYTE) {
                            a(bits, result, count, currentCharacterSetECI, byteSegments, hints);
                         } else {
-                           if (mode != h_2.KANJI) {
-                              throw com.google.zxing.f_2.a();
+                           if (mode != Mode.KANJI) {
+                              throw FormatException.getFormatInstance();
                            }
 
                            b(bits, result, count);
@@ -69,26 +74,26 @@ final class d_2 {
                      fc1InEffect = true;
                   }
                }
-            } while(mode != h_2.TERMINATOR);
+            } while(mode != Mode.TERMINATOR);
          } catch (IllegalArgumentException e) {
-            throw com.google.zxing.f_2.a();
+            throw FormatException.getFormatInstance();
          }
 
-         return new com.google.zxing.b.e_2(bytes, result.toString(), byteSegments.isEmpty() ? null : byteSegments, ecLevel == null ? null : ecLevel.toString());
+         return new DecoderResult(bytes, result.toString(), byteSegments.isEmpty() ? null : byteSegments, ecLevel == null ? null : ecLevel.toString());
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }
    }
 
-   private static void a(com.google.zxing.b.c_2 bits, StringBuilder result, int count) throws com.google.zxing.f_2 {
-      if (count * 13 > bits.c()) {
-         throw com.google.zxing.f_2.a();
+   private static void a(BitSource bits, StringBuilder result, int count) throws FormatException {
+      if (count * 13 > bits.available()) {
+         throw FormatException.getFormatInstance();
       } else {
          byte[] buffer = new byte[count * 2];
 
          int offset;
          for(offset = 0; count > 0; --count) {
-            int twoBytes = bits.a(13);
+            int twoBytes = bits.readBits(13);
             int high = twoBytes / 96 << 8;
             int assembled = twoBytes % 96 | high;
             int encoded;
@@ -106,20 +111,20 @@ final class d_2 {
          try {
             result.append(new String(buffer, "GB2312"));
          } catch (UnsupportedEncodingException e) {
-            throw com.google.zxing.f_2.a();
+            throw FormatException.getFormatInstance();
          }
       }
    }
 
-   private static void b(com.google.zxing.b.c_2 bits, StringBuilder result, int count) throws com.google.zxing.f_2 {
-      if (count * 13 > bits.c()) {
-         throw com.google.zxing.f_2.a();
+   private static void b(BitSource bits, StringBuilder result, int count) throws FormatException {
+      if (count * 13 > bits.available()) {
+         throw FormatException.getFormatInstance();
       } else {
          byte[] buffer = new byte[count * 2];
 
          int offset;
          for(offset = 0; count > 0; --count) {
-            int twoBytes = bits.a(13);
+            int twoBytes = bits.readBits(13);
             int high = twoBytes / 192 << 8;
             int assembled = twoBytes % 192 | high;
             int encoded;
@@ -137,25 +142,25 @@ final class d_2 {
          try {
             result.append(new String(buffer, "SJIS"));
          } catch (UnsupportedEncodingException e) {
-            throw com.google.zxing.f_2.a();
+            throw FormatException.getFormatInstance();
          }
       }
    }
 
-   private static void a(com.google.zxing.b.c_2 bits, StringBuilder result, int count, com.google.zxing.b.d_2 characterSetECI, Collection<byte[]> byteSegments, Map<com.google.zxing.e_2, ?> hints) throws com.google.zxing.f_2 {
+   private static void a(BitSource bits, StringBuilder result, int count, CharacterSetECI characterSetECI, Collection<byte[]> byteSegments, Map<DecodeHintType, ?> hints) throws FormatException {
       int bitCount = count << 3;
-      if (bitCount > bits.c()) {
-         throw com.google.zxing.f_2.a();
+      if (bitCount > bits.available()) {
+         throw FormatException.getFormatInstance();
       } else {
          byte[] readBytes = new byte[count];
 
          for(int i = 0; i < count; ++i) {
-            readBytes[i] = (byte)bits.a(8);
+            readBytes[i] = (byte)bits.readBits(8);
          }
 
          String encoding;
          if (characterSetECI == null) {
-            encoding = l.a(readBytes, hints);
+            encoding = StringUtils.guessEncoding(readBytes, hints);
          } else {
             encoding = characterSetECI.name();
          }
@@ -163,40 +168,40 @@ final class d_2 {
          try {
             result.append(new String(readBytes, encoding));
          } catch (UnsupportedEncodingException e) {
-            throw com.google.zxing.f_2.a();
+            throw FormatException.getFormatInstance();
          }
 
          byteSegments.add(readBytes);
       }
    }
 
-   private static char a(int value) throws com.google.zxing.f_2 {
+   private static char a(int value) throws FormatException {
       if (value >= a.length) {
-         throw com.google.zxing.f_2.a();
+         throw FormatException.getFormatInstance();
       } else {
          return a[value];
       }
    }
 
-   private static void a(com.google.zxing.b.c_2 bits, StringBuilder result, int count, boolean fc1InEffect) throws com.google.zxing.f_2 {
+   private static void a(BitSource bits, StringBuilder result, int count, boolean fc1InEffect) throws FormatException {
       int start = result.length();
 
       for(; count > 1; count -= 2) {
-         if (bits.c() < 11) {
-            throw com.google.zxing.f_2.a();
+         if (bits.available() < 11) {
+            throw FormatException.getFormatInstance();
          }
 
-         int nextTwoChars = bits.a(11);
+         int nextTwoChars = bits.readBits(11);
          result.append(a(nextTwoChars / 45));
          result.append(a(nextTwoChars % 45));
       }
 
       if (count == 1) {
-         if (bits.c() < 6) {
-            throw com.google.zxing.f_2.a();
+         if (bits.available() < 6) {
+            throw FormatException.getFormatInstance();
          }
 
-         result.append(a(bits.a(6)));
+         result.append(a(bits.readBits(6)));
       }
 
       // under FNC1, "%%" is a literal percent sign and a lone "%" becomes the group separator
@@ -214,15 +219,15 @@ final class d_2 {
 
    }
 
-   private static void c(com.google.zxing.b.c_2 bits, StringBuilder result, int count) throws com.google.zxing.f_2 {
+   private static void c(BitSource bits, StringBuilder result, int count) throws FormatException {
       for(; count >= 3; count -= 3) {
-         if (bits.c() < 10) {
-            throw com.google.zxing.f_2.a();
+         if (bits.available() < 10) {
+            throw FormatException.getFormatInstance();
          }
 
-         int threeDigits = bits.a(10);
+         int threeDigits = bits.readBits(10);
          if (threeDigits >= 1000) {
-            throw com.google.zxing.f_2.a();
+            throw FormatException.getFormatInstance();
          }
 
          result.append(a(threeDigits / 100));
@@ -231,25 +236,25 @@ final class d_2 {
       }
 
       if (count == 2) {
-         if (bits.c() < 7) {
-            throw com.google.zxing.f_2.a();
+         if (bits.available() < 7) {
+            throw FormatException.getFormatInstance();
          }
 
-         int twoDigits = bits.a(7);
+         int twoDigits = bits.readBits(7);
          if (twoDigits >= 100) {
-            throw com.google.zxing.f_2.a();
+            throw FormatException.getFormatInstance();
          }
 
          result.append(a(twoDigits / 10));
          result.append(a(twoDigits % 10));
       } else if (count == 1) {
-         if (bits.c() < 4) {
-            throw com.google.zxing.f_2.a();
+         if (bits.available() < 4) {
+            throw FormatException.getFormatInstance();
          }
 
-         int digit = bits.a(4);
+         int digit = bits.readBits(4);
          if (digit >= 10) {
-            throw com.google.zxing.f_2.a();
+            throw FormatException.getFormatInstance();
          }
 
          result.append(a(digit));
@@ -257,20 +262,20 @@ final class d_2 {
 
    }
 
-   private static int a(com.google.zxing.b.c_2 bits) throws com.google.zxing.f_2 {
-      int firstByte = bits.a(8);
+   private static int a(BitSource bits) throws FormatException {
+      int firstByte = bits.readBits(8);
       int value;
       if ((firstByte & 128) == 0) {
          value = firstByte & 127;
       } else if ((firstByte & 192) == 128) {
-         int secondByte = bits.a(8);
+         int secondByte = bits.readBits(8);
          value = (firstByte & 63) << 8 | secondByte;
       } else {
          if ((firstByte & 224) != 192) {
-            throw com.google.zxing.f_2.a();
+            throw FormatException.getFormatInstance();
          }
 
-         int secondThirdBytes = bits.a(16);
+         int secondThirdBytes = bits.readBits(16);
          value = (firstByte & 31) << 16 | secondThirdBytes;
       }
 
