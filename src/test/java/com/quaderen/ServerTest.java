@@ -8,7 +8,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ContextMenu;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,8 +111,14 @@ public abstract class ServerTest {
     protected static void press(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("nothing shows " + text);
     }
 
     protected static void press(Activity activity, String text) {
@@ -129,9 +141,30 @@ public abstract class ServerTest {
         fail("no button " + button);
     }
 
+    /** Picks an item of the context menu of the row at position, in the fragment the activity shows. */
+    protected static void contextMenu(Activity activity, int itemId, int position) {
+        Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.onContextItemSelected(new RoboMenuItem(itemId) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, position, position);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected String get(String path) throws Exception {
         try (InputStream in = new URL(address + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Sets up data through the stand-in (it takes a submit's fields in the query too): name, value, ... */
+    protected String submit(String path, String... form) throws Exception {
+        StringBuilder query = new StringBuilder("?");
+        for (int i = 0; i < form.length; i += 2) {
+            query.append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8")).append('&');
+        }
+        return get(path + query);
     }
 }
