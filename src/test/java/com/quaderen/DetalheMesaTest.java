@@ -50,7 +50,6 @@ public class DetalheMesaTest extends ServerTest {
         table.findViewById(R.id.btnAddUsuarioCadastrado).performLongClick();
         type("");
         assertEquals("Informe o PP Code!", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

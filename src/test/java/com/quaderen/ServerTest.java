@@ -3,6 +3,7 @@ package com.quaderen;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -49,6 +50,8 @@ public abstract class ServerTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(ApiClient.SERVER_SETTING, address).commit();
         MainActivity.registrationId = "";
+        // granted, so MainActivity asks for nothing and the next started activity is the app's own
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         login();
     }
 
