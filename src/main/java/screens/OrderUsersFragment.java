@@ -132,7 +132,12 @@ public class OrderUsersFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		// Back from Search, which may have ticked or unticked people: rows show the lists again
+		for (UserItem user : users)
+			user.setChecked(user.getPayPhoneUserId().isEmpty()
+					? PedidoUsuarios.usuariosConvidados.contains(String.valueOf(user.getId()))
+					: PedidoUsuarios.usuariosCadastrados.contains(user.getPayPhoneUserId()));
+		((BaseAdapter) ((ListView) getView().findViewById(R.id.list_usuarios)).getAdapter()).notifyDataSetChanged();
 	}
 
 	private class OrderUsersAdapter extends BaseAdapter {

@@ -7,20 +7,20 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 
 import base.BaseActivity;
 import garcom.ui.ApiClient;
 
 /**
  * Chooses who an order is for: the table's people, all ticked at the start. Guests go into
- * usuariosConvidados by id, Pay Phone users into usuariosCadastrados by PP Code.
+ * usuariosConvidados by id, Pay Phone users into usuariosCadastrados by PP Code, each at most once.
  */
 public class PedidoUsuarios extends BaseActivity
 {
-    public static ArrayList<String> usuariosConvidados = new ArrayList<String>();
-    public static ArrayList<String> usuariosCadastrados = new ArrayList<String>();
+    public static LinkedHashSet<String> usuariosConvidados = new LinkedHashSet<String>();
+    public static LinkedHashSet<String> usuariosCadastrados = new LinkedHashSet<String>();
     FuncionarioSession session;
 
     @Override

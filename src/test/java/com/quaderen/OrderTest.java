@@ -13,7 +13,9 @@ import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -25,10 +27,13 @@ public class OrderTest extends ServerTest {
         submit("apimesa/abrirmesa", "mesa_qrcode", "MESA-1", "usuario_qrcode", "PP-1001");
     }
 
+    private ActivityController<PedidoUsuarios> screen;
+
     private PedidoUsuarios orderFromMenu() {
         press(DetalheMesaTest.table(1), "Pedido");
         list(startNext(PedidoCardapio.class)).performItemClick(null, 0, 0);
-        return startNext(PedidoUsuarios.class);
+        screen = Robolectric.buildActivity(PedidoUsuarios.class, next()).setup();
+        return screen.get();
     }
 
     private static CheckBox box(ListView people, int row) {
@@ -86,17 +91,21 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
-    public void selectAllTicksEveryRow() {
+    public void selectAllUnticksAndTicksEveryRow() {
         PedidoUsuarios order = orderFromMenu();
         ListView people = list(order);
         box(people, 0).performClick();
-        assertFalse(box(people, 0).isChecked());
+        press(order, "Todos");
+        assertFalse(box(people, 0).isChecked() || box(people, 1).isChecked());
+        press(order, "Enviar pedido");
+        assertEquals("Selecione ao menos um usuário!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         press(order, "Todos");
         assertTrue(box(people, 0).isChecked() && box(people, 1).isChecked());
     }
 
     @Test
-    public void searchListsOnlyMatchingPeople() {
+    public void searchListsOnlyMatchingPeopleAndUntickingOneLeavesThemOut() throws Exception {
         PedidoUsuarios order = orderFromMenu();
         list(order);
         shadowOf(order).clickMenuItem(R.id.menu_search);
@@ -106,5 +115,11 @@ public class OrderTest extends ServerTest {
         ((EditText) search.findViewById(R.id.etnome)).setText("jo");
         press(search, "Buscar");
         assertEquals(List.of("João Silva | Usuário Pay Phone"), rows(list(search)));
+        box(list(search), 0).performClick();
+        screen.pause().resume();
+        assertFalse(box(list(order), 1).isChecked());
+        press(order, "Enviar pedido");
+        next();
+        assertFalse(approveAndBill(2).contains("Cerveja"));
     }
 }
