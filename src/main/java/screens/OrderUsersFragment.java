@@ -63,8 +63,10 @@ public class OrderUsersFragment extends BaseFragment {
 		// Guests are tracked by id, Pay Phone users by their user identifier
 		for (int i=0; i<listView.getCount(); i++) {
 			
-				// Runs on every onCreateView, before any checkbox is touched.
+				// Runs on every onCreateView: a user goes in while the row shows ticked.
 				UserItem user = (UserItem) listView.getItemAtPosition(i);
+				if (!user.isChecked())
+					continue;
 				if (user.getPayPhoneUserId().isEmpty())
 					PedidoUsuarios.usuariosConvidados.add(String.valueOf(user.getId()));
 				else

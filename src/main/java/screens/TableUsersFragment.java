@@ -148,9 +148,12 @@ public class TableUsersFragment extends BaseFragment {
 	        								public void onClick(DialogInterface dialog,
 	        										int id) {
 	        									// getSelectedItem returns null while the spinner has
-	        									// no selection, so the table list must have loaded
-	        									// before Transferir is pressed.
+	        									// no selection: the list is loading or has no tables.
 	        									selectedTable = (TableItem) destinationSpinner.getSelectedItem();
+	        									if (selectedTable == null) {
+	        										Toast.makeText(getActivity(), "Selecione a mesa de destino", Toast.LENGTH_SHORT).show();
+	        										return;
+	        									}
 	        									
 	        				                    // The source table comes from the host activity's
 	        				                    // intent and is 0 when that extra is absent.

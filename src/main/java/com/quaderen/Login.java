@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.HashMap;
 
 import base.BaseActivity;
 import garcom.ui.ApiClient;
@@ -45,20 +44,15 @@ public class Login extends BaseActivity
         if((!email.isEmpty()) && (!pass.isEmpty()))
         {
             ApiClient api = new ApiClient(this);
-            api.login("apifuncionarios/login?email="+encodeParam(email)+"&pass="+encodeParam(pass));
+            // sent in the request's body, so the password stays out of addresses and their logs
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("email", email);
+            params.put("pass", pass);
+            api.login("apifuncionarios/login", params);
         }
         else
         {
             Toast.makeText(getApplicationContext(), "Preencha os campos acima", Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    private static String encodeParam(String value)
-    {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 

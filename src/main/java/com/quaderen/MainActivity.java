@@ -265,6 +265,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     	      .setPositiveButton("Próximo",
     	        new DialogInterface.OnClickListener() {
     	          public void onClick(DialogInterface dialog,int id) {
+    	            // nothing is picked while the list is loading or the company has no tables
+    	            if(tableSpinner.getSelectedItem()==null){
+    	            	Toast.makeText(getApplicationContext(),"Selecione a mesa", Toast.LENGTH_SHORT).show();
+    	            	return;
+    	            }
     	            showUserTypeDialog(); // mostra tela de seleção de tipos de usuários
     	          }
     	        })
@@ -417,6 +422,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                if (resultCode == RESULT_OK) {
                       // SCAN_RESULT holds the scanned text, which is sent as the user's PP Code.
                       final String contents = intent.getStringExtra("SCAN_RESULT");
+                      // a screen made anew while the scanner was open has no table picked
+                      if (selectedTable == null) {
+                             Toast.makeText(getApplicationContext(),"Selecione a mesa", Toast.LENGTH_SHORT).show();
+                             return;
+                      }
                       String ppCode=contents;
                         
                       ApiClient api = new ApiClient(this);
@@ -589,7 +599,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 		if (resultCode != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
 				GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-						9000);
+						9000).show();
 			} else {
 				
 				    gcmHelper.showNotification(this, "PlayServices sem suporte", "Verifique se o PlayServices está instalado em seu dispositivo.");

@@ -75,8 +75,8 @@ public class ApiClient {
 		Fragment create(JSONArray rows) throws JSONException;
 	}
 
-	public void login(String url) {
-		call(url, null, new Answer() {
+	public void login(String url, HashMap<String, String> params) {
+		call(url, params, new Answer() {
 			public void onAnswer(Object json) throws JSONException {
 				storeWaiter((JSONObject) json);
 				open(new Intent(context, MainActivity.class));

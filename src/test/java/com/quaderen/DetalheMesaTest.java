@@ -57,6 +57,13 @@ public class DetalheMesaTest extends ServerTest {
     public void movesAUserToAnotherTable() {
         DetalheMesa table = table(1);
         list(table);
+        // a company with no tables: nothing to pick, nothing is moved
+        new FuncionarioSession(table).store("1", "Ana Garçom", "ana@bar.com", "9");
+        contextMenu(table, R.id.item2, 0);
+        until(() -> TableUsersFragment.destinationSpinner.getAdapter() != null);
+        click("Transferir");
+        assertEquals("Selecione a mesa de destino", ShadowToast.getTextOfLatestToast());
+        super.login();
         contextMenu(table, R.id.item2, 0);
         Spinner spinner = TableUsersFragment.destinationSpinner;
         until(() -> spinner.getAdapter() != null);

@@ -11,9 +11,15 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import garcom.ui.ApiClient;
 
@@ -32,9 +38,22 @@ public class LoginTest extends ServerTest {
     }
 
     @Test
-    public void goodLoginOpensMainAndStaysLoggedIn() {
+    public void goodLoginOpensMainAndStaysLoggedIn() throws Exception {
+        // a relay in front of the stand-in records each address the app asks for
+        List<String> addresses = new ArrayList<>();
+        HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.createContext("/", exchange -> {
+            addresses.add(exchange.getRequestURI().toString());
+            server.handle(exchange);
+        });
+        relay.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ApiClient.SERVER_SETTING, "http://127.0.0.1:" + relay.getAddress().getPort() + "/").commit();
         Login login = typeLogin("ana@bar.com", "senha123");
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        relay.stop(0);
+        assertEquals(1, addresses.size());
+        assertFalse(addresses.get(0).contains("senha123"));
         assertTrue(login.isFinishing());
         assertEquals("1", new FuncionarioSession(login).getCodigoEmpresa());
 

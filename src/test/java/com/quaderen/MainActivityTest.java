@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -118,5 +119,17 @@ public class MainActivityTest extends ServerTest {
         scan();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("[]", get("apimesa/usuariosmesa?mesa_generica_id=2"));
+
+        // a scan that comes back to a new screen, which has no table picked
+        main = start(MainActivity.class, new Intent());
+        main.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "PP-1004"));
+        assertEquals("Selecione a mesa", ShadowToast.getTextOfLatestToast());
+        // a company with no tables
+        new FuncionarioSession(main).store("1", "Ana Garçom", "ana@bar.com", "9");
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
+        until(() -> MainActivity.tableSpinner.getAdapter() != null);
+        click("Próximo");
+        assertEquals("Selecione a mesa", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

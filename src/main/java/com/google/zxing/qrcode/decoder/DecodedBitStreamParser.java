@@ -97,7 +97,7 @@ final class DecodedBitStreamParser {
             int high = twoBytes / 96 << 8;
             int assembled = twoBytes % 96 | high;
             int encoded;
-            if (assembled < 959) {
+            if (assembled < 2560) {
                encoded = assembled + 41377;
             } else {
                encoded = assembled + 42657;
