@@ -126,6 +126,7 @@ public class MainActivityTest extends ServerTest {
         assertEquals("Selecione a mesa", ShadowToast.getTextOfLatestToast());
         // a company with no tables
         new FuncionarioSession(main).store("1", "Ana Garçom", "ana@bar.com", "9");
+        ShadowToast.reset();
         ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
         until(() -> MainActivity.tableSpinner.getAdapter() != null);
         click("Próximo");
