@@ -41,7 +41,7 @@ import model.UserItem;
 import screens.ConsumptionFragment;
 import screens.MenuFragment;
 import screens.OrderUsersFragment;
-import screens.OrdersFragment2;
+import screens.PendingOrdersFragment;
 import screens.TableUsersFragment;
 import screens.TablesFragment;
 
@@ -197,7 +197,7 @@ public class ApiClient {
 	public void loadPendingOrdersFragment(String url, FragmentManager fm) {
 		show(url, fm, null, new Screen() {
 			public Fragment create(JSONArray rows) throws JSONException {
-				return new OrdersFragment2(records(rows));
+				return new PendingOrdersFragment(records(rows));
 			}
 		});
 	}

@@ -31,14 +31,14 @@ import java.util.HashMap;
  * request for that row's record.
  */
 @SuppressLint("ValidFragment")
-public class OrdersFragment2 extends BaseFragment {
+public class PendingOrdersFragment extends BaseFragment {
 	
 	private ListView listView;
 	private ArrayList<ConsumptionRecord> orders;
 	private ArrayList sourceOrders=new ArrayList();
 	FuncionarioSession session;
 	
-	public OrdersFragment2(ArrayList items) {
+	public PendingOrdersFragment(ArrayList items) {
 		this.sourceOrders=items;
 	}
 	 
