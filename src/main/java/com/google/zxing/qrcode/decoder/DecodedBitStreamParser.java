@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 final class DecodedBitStreamParser {
-   private static final char[] a = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', ' ', '$', '%', '*', '+', '-', '.', '/', ':'};
+   private static final char[] ALPHANUMERIC_CHARS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', ' ', '$', '%', '*', '+', '-', '.', '/', ':'};
 
    static DecoderResult decode(byte[] bytes, Version version, ErrorCorrectionLevel ecLevel, Map<DecodeHintType, ?> hints) {
       try {
@@ -44,7 +44,7 @@ final class DecodedBitStreamParser {
                         // the structured append header is read and skipped
                         bits.readBits(16);
                      } else if (mode == Mode.ECI) {
-                        currentCharacterSetECI = CharacterSetECI.getCharacterSetECIByValue(a(bits));
+                        currentCharacterSetECI = CharacterSetECI.getCharacterSetECIByValue(parseECIValue(bits));
                         if (currentCharacterSetECI == null) {
                            throw FormatException.getFormatInstance();
                         }
@@ -52,22 +52,22 @@ final class DecodedBitStreamParser {
                         int subset = bits.readBits(4);
                         int countHanzi = bits.readBits(mode.getCharacterCountBits(version));
                         if (subset == 1) {
-                           a(bits, result, countHanzi);
+                           decodeHanziSegment(bits, result, countHanzi);
                         }
                      } else {
                         int count = bits.readBits(mode.getCharacterCountBits(version));
                         if (mode == Mode.NUMERIC) {
-                           c(bits, result, count);
+                           decodeNumericSegment(bits, result, count);
                         } else if (mode == Mode.ALPHANUMERIC) {
-                           a(bits, result, count, fc1InEffect);
+                           decodeAlphanumericSegment(bits, result, count, fc1InEffect);
                         } else if (mode == Mode.BYTE) {
-                           a(bits, result, count, currentCharacterSetECI, byteSegments, hints);
+                           decodeByteSegment(bits, result, count, currentCharacterSetECI, byteSegments, hints);
                         } else {
                            if (mode != Mode.KANJI) {
                               throw FormatException.getFormatInstance();
                            }
 
-                           b(bits, result, count);
+                           decodeKanjiSegment(bits, result, count);
                         }
                      }
                   } else {
@@ -85,7 +85,7 @@ final class DecodedBitStreamParser {
       }
    }
 
-   private static void a(BitSource bits, StringBuilder result, int count) throws FormatException {
+   private static void decodeHanziSegment(BitSource bits, StringBuilder result, int count) throws FormatException {
       if (count * 13 > bits.available()) {
          throw FormatException.getFormatInstance();
       } else {
@@ -116,7 +116,7 @@ final class DecodedBitStreamParser {
       }
    }
 
-   private static void b(BitSource bits, StringBuilder result, int count) throws FormatException {
+   private static void decodeKanjiSegment(BitSource bits, StringBuilder result, int count) throws FormatException {
       if (count * 13 > bits.available()) {
          throw FormatException.getFormatInstance();
       } else {
@@ -147,7 +147,7 @@ final class DecodedBitStreamParser {
       }
    }
 
-   private static void a(BitSource bits, StringBuilder result, int count, CharacterSetECI characterSetECI, Collection<byte[]> byteSegments, Map<DecodeHintType, ?> hints) throws FormatException {
+   private static void decodeByteSegment(BitSource bits, StringBuilder result, int count, CharacterSetECI characterSetECI, Collection<byte[]> byteSegments, Map<DecodeHintType, ?> hints) throws FormatException {
       int bitCount = count << 3;
       if (bitCount > bits.available()) {
          throw FormatException.getFormatInstance();
@@ -175,15 +175,15 @@ final class DecodedBitStreamParser {
       }
    }
 
-   private static char a(int value) throws FormatException {
-      if (value >= a.length) {
+   private static char toAlphaNumericChar(int value) throws FormatException {
+      if (value >= ALPHANUMERIC_CHARS.length) {
          throw FormatException.getFormatInstance();
       } else {
-         return a[value];
+         return ALPHANUMERIC_CHARS[value];
       }
    }
 
-   private static void a(BitSource bits, StringBuilder result, int count, boolean fc1InEffect) throws FormatException {
+   private static void decodeAlphanumericSegment(BitSource bits, StringBuilder result, int count, boolean fc1InEffect) throws FormatException {
       int start = result.length();
 
       for(; count > 1; count -= 2) {
@@ -192,8 +192,8 @@ final class DecodedBitStreamParser {
          }
 
          int nextTwoChars = bits.readBits(11);
-         result.append(a(nextTwoChars / 45));
-         result.append(a(nextTwoChars % 45));
+         result.append(toAlphaNumericChar(nextTwoChars / 45));
+         result.append(toAlphaNumericChar(nextTwoChars % 45));
       }
 
       if (count == 1) {
@@ -201,7 +201,7 @@ final class DecodedBitStreamParser {
             throw FormatException.getFormatInstance();
          }
 
-         result.append(a(bits.readBits(6)));
+         result.append(toAlphaNumericChar(bits.readBits(6)));
       }
 
       // under FNC1, "%%" is a literal percent sign and a lone "%" becomes the group separator
@@ -219,7 +219,7 @@ final class DecodedBitStreamParser {
 
    }
 
-   private static void c(BitSource bits, StringBuilder result, int count) throws FormatException {
+   private static void decodeNumericSegment(BitSource bits, StringBuilder result, int count) throws FormatException {
       for(; count >= 3; count -= 3) {
          if (bits.available() < 10) {
             throw FormatException.getFormatInstance();
@@ -230,9 +230,9 @@ final class DecodedBitStreamParser {
             throw FormatException.getFormatInstance();
          }
 
-         result.append(a(threeDigits / 100));
-         result.append(a(threeDigits / 10 % 10));
-         result.append(a(threeDigits % 10));
+         result.append(toAlphaNumericChar(threeDigits / 100));
+         result.append(toAlphaNumericChar(threeDigits / 10 % 10));
+         result.append(toAlphaNumericChar(threeDigits % 10));
       }
 
       if (count == 2) {
@@ -245,8 +245,8 @@ final class DecodedBitStreamParser {
             throw FormatException.getFormatInstance();
          }
 
-         result.append(a(twoDigits / 10));
-         result.append(a(twoDigits % 10));
+         result.append(toAlphaNumericChar(twoDigits / 10));
+         result.append(toAlphaNumericChar(twoDigits % 10));
       } else if (count == 1) {
          if (bits.available() < 4) {
             throw FormatException.getFormatInstance();
@@ -257,12 +257,12 @@ final class DecodedBitStreamParser {
             throw FormatException.getFormatInstance();
          }
 
-         result.append(a(digit));
+         result.append(toAlphaNumericChar(digit));
       }
 
    }
 
-   private static int a(BitSource bits) throws FormatException {
+   private static int parseECIValue(BitSource bits) throws FormatException {
       int firstByte = bits.readBits(8);
       int value;
       if ((firstByte & 128) == 0) {
