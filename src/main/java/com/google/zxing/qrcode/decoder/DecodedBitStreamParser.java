@@ -16,73 +16,69 @@ import java.util.Map;
 final class DecodedBitStreamParser {
    private static final char[] ALPHANUMERIC_CHARS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', ' ', '$', '%', '*', '+', '-', '.', '/', ':'};
 
-   static DecoderResult decode(byte[] bytes, Version version, ErrorCorrectionLevel ecLevel, Map<DecodeHintType, ?> hints) {
+   static DecoderResult decode(byte[] bytes, Version version, ErrorCorrectionLevel ecLevel, Map<DecodeHintType, ?> hints) throws FormatException {
+      BitSource bits = new BitSource(bytes);
+      StringBuilder result = new StringBuilder(50);
+      List<byte[]> byteSegments = new ArrayList<>(1);
+
       try {
-         BitSource bits = new BitSource(bytes);
-         StringBuilder result = new StringBuilder(50);
-         List<byte[]> byteSegments = new ArrayList<>(1);
+         boolean fc1InEffect = false;
+         CharacterSetECI currentCharacterSetECI = null;
+         Mode mode;
+         do {
+            // fewer than four remaining bits end the stream
+            if (bits.available() < 4) {
+               mode = Mode.TERMINATOR;
+            } else {
+               mode = Mode.forBits(bits.readBits(4));
+            }
 
-         try {
-            boolean fc1InEffect = false;
-            CharacterSetECI currentCharacterSetECI = null;
-            Mode mode;
-            do {
-               // fewer than four remaining bits end the stream
-               if (bits.available() < 4) {
-                  mode = Mode.TERMINATOR;
-               } else {
-                  mode = Mode.forBits(bits.readBits(4));
-               }
+            if (mode != Mode.TERMINATOR) {
+               if (mode != Mode.FNC1_FIRST_POSITION && mode != Mode.FNC1_SECOND_POSITION) {
+                  if (mode == Mode.STRUCTURED_APPEND) {
+                     if (bits.available() < 16) {
+                        throw FormatException.getFormatInstance();
+                     }
 
-               if (mode != Mode.TERMINATOR) {
-                  if (mode != Mode.FNC1_FIRST_POSITION && mode != Mode.FNC1_SECOND_POSITION) {
-                     if (mode == Mode.STRUCTURED_APPEND) {
-                        if (bits.available() < 16) {
-                           throw FormatException.getFormatInstance();
-                        }
-
-                        // the structured append header is read and skipped
-                        bits.readBits(16);
-                     } else if (mode == Mode.ECI) {
-                        currentCharacterSetECI = CharacterSetECI.getCharacterSetECIByValue(parseECIValue(bits));
-                        if (currentCharacterSetECI == null) {
-                           throw FormatException.getFormatInstance();
-                        }
-                     } else if (mode == Mode.HANZI) {
-                        int subset = bits.readBits(4);
-                        int countHanzi = bits.readBits(mode.getCharacterCountBits(version));
-                        if (subset == 1) {
-                           decodeHanziSegment(bits, result, countHanzi);
-                        }
-                     } else {
-                        int count = bits.readBits(mode.getCharacterCountBits(version));
-                        if (mode == Mode.NUMERIC) {
-                           decodeNumericSegment(bits, result, count);
-                        } else if (mode == Mode.ALPHANUMERIC) {
-                           decodeAlphanumericSegment(bits, result, count, fc1InEffect);
-                        } else if (mode == Mode.BYTE) {
-                           decodeByteSegment(bits, result, count, currentCharacterSetECI, byteSegments, hints);
-                        } else {
-                           if (mode != Mode.KANJI) {
-                              throw FormatException.getFormatInstance();
-                           }
-
-                           decodeKanjiSegment(bits, result, count);
-                        }
+                     // the structured append header is read and skipped
+                     bits.readBits(16);
+                  } else if (mode == Mode.ECI) {
+                     currentCharacterSetECI = CharacterSetECI.getCharacterSetECIByValue(parseECIValue(bits));
+                     if (currentCharacterSetECI == null) {
+                        throw FormatException.getFormatInstance();
+                     }
+                  } else if (mode == Mode.HANZI) {
+                     int subset = bits.readBits(4);
+                     int countHanzi = bits.readBits(mode.getCharacterCountBits(version));
+                     if (subset == 1) {
+                        decodeHanziSegment(bits, result, countHanzi);
                      }
                   } else {
-                     fc1InEffect = true;
-                  }
-               }
-            } while(mode != Mode.TERMINATOR);
-         } catch (IllegalArgumentException e) {
-            throw FormatException.getFormatInstance();
-         }
+                     int count = bits.readBits(mode.getCharacterCountBits(version));
+                     if (mode == Mode.NUMERIC) {
+                        decodeNumericSegment(bits, result, count);
+                     } else if (mode == Mode.ALPHANUMERIC) {
+                        decodeAlphanumericSegment(bits, result, count, fc1InEffect);
+                     } else if (mode == Mode.BYTE) {
+                        decodeByteSegment(bits, result, count, currentCharacterSetECI, byteSegments, hints);
+                     } else {
+                        if (mode != Mode.KANJI) {
+                           throw FormatException.getFormatInstance();
+                        }
 
-         return new DecoderResult(bytes, result.toString(), byteSegments.isEmpty() ? null : byteSegments, ecLevel == null ? null : ecLevel.toString());
-      } catch (Throwable thrown) {
-         throw rethrow(thrown);
+                        decodeKanjiSegment(bits, result, count);
+                     }
+                  }
+               } else {
+                  fc1InEffect = true;
+               }
+            }
+         } while(mode != Mode.TERMINATOR);
+      } catch (IllegalArgumentException e) {
+         throw FormatException.getFormatInstance();
       }
+
+      return new DecoderResult(bytes, result.toString(), byteSegments.isEmpty() ? null : byteSegments, ecLevel == null ? null : ecLevel.toString());
    }
 
    private static void decodeHanziSegment(BitSource bits, StringBuilder result, int count) throws FormatException {
@@ -280,11 +276,5 @@ final class DecodedBitStreamParser {
       }
 
       return value;
-   }
-
-   // rethrows any throwable, checked ones included, without declaring it
-   @SuppressWarnings("unchecked")
-   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-      throw (T) thrown;
    }
 }
