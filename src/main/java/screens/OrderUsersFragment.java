@@ -29,8 +29,8 @@ import imaging.ImageTransformation;
 import java.util.ArrayList;
 
 /**
- * Lets the waiter choose which table users an order is for. Choices live in the static lists of
- * PedidoUsuarios: guests by id as text, Pay Phone users by their user id.
+ * Lets the waiter choose which table users an order is for. Choices live in the static sets of
+ * PedidoUsuarios: guests by id as text, Pay Phone users by their PP Code.
  */
 @SuppressLint("ValidFragment")
 public class OrderUsersFragment extends BaseFragment {
@@ -221,7 +221,7 @@ public class OrderUsersFragment extends BaseFragment {
 				holder = (ViewHolder) view.getTag();
 			}
 	
-			UserItem user = (UserItem) users.get(position);
+			UserItem user = users.get(position);
 			// setChecked does not fire the OnClickListener, so binding a row never changes the
 			// selection lists.
 			holder.checkBox.setChecked(user.isChecked());
@@ -240,19 +240,19 @@ public class OrderUsersFragment extends BaseFragment {
 			lbl1.setText(user.getName());
 			lbl2.setText(userType);
 
-			String aux = user.getPhotoUrl();
+			String photoUrl = user.getPhotoUrl();
 			
 			// As in the table users list, the text "null" marks a user without a photo, and a null
 			// reference throws.
-			if(aux.equals("null")){	
+			if(photoUrl.equals("null")){	
 				ImageView img1 = (ImageView) view.findViewById(R.id.img1);
 				img1.setImageResource(R.drawable.user1);
 			} else {
-				ImageView img1a = (ImageView) view.findViewById(R.id.img1);
-				Picasso.with(getActivity()).load(user.getPhotoUrl())
+				ImageView img1 = (ImageView) view.findViewById(R.id.img1);
+				Picasso.with(getActivity()).load(photoUrl)
 				.transform(new ImageTransformation(100,0))
 				.fit().centerCrop().
-				placeholder(R.drawable.user1).error(R.drawable.user1).into(img1a);
+				placeholder(R.drawable.user1).error(R.drawable.user1).into(img1);
 				
 			}
 

@@ -113,35 +113,35 @@ public class TableUsersFragment extends BaseFragment {
 	    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)
 	                                              item.getMenuInfo();
 	    	int index = info.position;
-	    	final UserItem item1=(UserItem)listView.getAdapter().getItem(index);
+	    	final UserItem user=(UserItem)listView.getAdapter().getItem(index);
 	    	
 	    	 switch (item.getItemId()) {
 	         case R.id.item1:
 	  		   Intent i=new Intent(getActivity(), ConsumoUsuarioActivity.class);
 			   // The consumption screen gets the table-user id, not the user's own id.
-			   i.putExtra("idMesaUsuario", item1.getTableUserId());
+			   i.putExtra("idMesaUsuario", user.getTableUserId());
 			   startActivity(i);
 			   return true;
 				
 	         case R.id.item2:
-	        	 LayoutInflater li2 = LayoutInflater.from(getActivity());
-	        	 View promptsViewmt = li2.inflate(
+	        	 LayoutInflater inflater = LayoutInflater.from(getActivity());
+	        	 View promptsView = inflater.inflate(
 	        						R.layout.prompt_nummesa, null);
-	        			AlertDialog.Builder alertDialogBuilderMT = new AlertDialog.Builder(
+	        			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 	        					getActivity());
-	        			alertDialogBuilderMT.setView(promptsViewmt);
-	        			alertDialogBuilderMT.setTitle("Selecione a mesa de destino");
+	        			alertDialogBuilder.setView(promptsView);
+	        			alertDialogBuilder.setTitle("Selecione a mesa de destino");
 
-	        			destinationSpinner = (Spinner) promptsViewmt
+	        			destinationSpinner = (Spinner) promptsView
 	        					.findViewById(R.id.SPnumeromesa);
 	    
 	        			// Fills the destination spinner with the company's tables
-	        			ApiClient s = new ApiClient(promptsViewmt.getContext());
-	        			s.loadTableSpinner(
+	        			ApiClient api = new ApiClient(promptsView.getContext());
+	        			api.loadTableSpinner(
 	        					"apimesa/mesas?empresa_id=" + session.getCodigoEmpresa(),
 	        					"UsuariosMesa");
 	        			
-	        			alertDialogBuilderMT
+	        			alertDialogBuilder
 	        					.setCancelable(false)
 	        					.setPositiveButton("Transferir",
 	        							new DialogInterface.OnClickListener() {
@@ -157,12 +157,12 @@ public class TableUsersFragment extends BaseFragment {
 	        									
 	        				                    // The source table comes from the host activity's
 	        				                    // intent and is 0 when that extra is absent.
-	        				                    Integer mesaGenericaId = getActivity().getIntent().getIntExtra("idMesaGenerica", 0);
+	        				                    int mesaGenericaId = getActivity().getIntent().getIntExtra("idMesaGenerica", 0);
 	        									
 	        									// Sends the Pay Phone user id (empty for guests),
 	        									// the row id, the source table id and the
 	        									// destination table's QR code.
-	        									MainActivity.confirmTableChange(getActivity(), item1.getPayPhoneUserId(), item1.getId(), mesaGenericaId.intValue(), selectedTable.getQrCode());
+	        									MainActivity.confirmTableChange(getActivity(), user.getPayPhoneUserId(), user.getId(), mesaGenericaId, selectedTable.getQrCode());
 	        								}
 	        							})
 	        					.setNegativeButton("Cancelar",
@@ -173,8 +173,8 @@ public class TableUsersFragment extends BaseFragment {
 	        								}
 	        							});
 
-	        			AlertDialog alertDialogMT = alertDialogBuilderMT.create();
-	        			alertDialogMT.show();
+	        			AlertDialog alertDialog = alertDialogBuilder.create();
+	        			alertDialog.show();
 	               return true;
 	    	 default:
 	        	 Toast.makeText(getActivity(), "Selecione uma opção", Toast.LENGTH_LONG).show();
@@ -227,16 +227,16 @@ public class TableUsersFragment extends BaseFragment {
 			lbl1.setText(item.getName());
 			lbl2.setText(userType);
 			img2.setImageResource(item.getStatusIcon());
-			String aux = item.getPhotoUrl();
+			String photoUrl = item.getPhotoUrl();
 			// A missing photo is recognised by the text "null", so it must arrive as that string.
 			// A null reference here throws.
-			if(aux.equals("null")){
+			if(photoUrl.equals("null")){
 				ImageView img1 = (ImageView) view.findViewById(R.id.img1);
 				img1.setImageResource(R.drawable.user1);
 			}else{
-				ImageView img1a = (ImageView) view.findViewById(R.id.img1);
-				Picasso.with(getActivity()).load(item.getPhotoUrl()).transform(new ImageTransformation(100, 0))
-				.fit().centerCrop().placeholder(R.drawable.user1).error(R.drawable.user1).into(img1a);
+				ImageView img1 = (ImageView) view.findViewById(R.id.img1);
+				Picasso.with(getActivity()).load(photoUrl).transform(new ImageTransformation(100, 0))
+				.fit().centerCrop().placeholder(R.drawable.user1).error(R.drawable.user1).into(img1);
 			}
 
 			return view;

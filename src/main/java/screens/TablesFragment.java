@@ -113,18 +113,18 @@ public class TablesFragment extends BaseFragment {
 	    	// The context menu position is the adapter position and is used directly as the item
 	    	// index.
 	    	int index = info.position;
-	    	TableItem item1=(TableItem)listView.getAdapter().getItem(index);
+	    	TableItem table=(TableItem)listView.getAdapter().getItem(index);
 	    	
 	    	 switch (item.getItemId()) {
 	         case R.id.item1:
-	        	   Intent concat=new Intent(getActivity(), ConsumoMesaActivity.class);
-	        	   concat.putExtra("idMesaGenerica", item1.getId());
-	        	   startActivity(concat);
+	        	   Intent consumoIntent=new Intent(getActivity(), ConsumoMesaActivity.class);
+	        	   consumoIntent.putExtra("idMesaGenerica", table.getId());
+	        	   startActivity(consumoIntent);
 	               return true;
 	    	 case R.id.item2:
-	    		 Intent concathist=new Intent(getActivity(), HistoricoPedidosActivity.class);
-	    		 concathist.putExtra("idMesaGenerica", item1.getId());
-	        	 startActivity(concathist);
+	    		 Intent historicoIntent=new Intent(getActivity(), HistoricoPedidosActivity.class);
+	    		 historicoIntent.putExtra("idMesaGenerica", table.getId());
+	        	 startActivity(historicoIntent);
 	       	     return true;
 	         default:
 	        	 Toast.makeText(getActivity(), "Selecione uma opção", Toast.LENGTH_LONG).show();
