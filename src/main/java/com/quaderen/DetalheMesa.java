@@ -135,7 +135,7 @@ public class DetalheMesa extends BaseActivity implements SwipeRefreshLayout.OnRe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 0) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String ppCode = intent.getStringExtra("SCAN_RESULT");
 
                 ApiClient api = new ApiClient(this);

@@ -421,13 +421,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
          if (requestCode == 0) {
                if (resultCode == RESULT_OK) {
                       // SCAN_RESULT holds the scanned text, which is sent as the user's PP Code.
-                      final String contents = intent.getStringExtra("SCAN_RESULT");
+                      final String ppCode = intent.getStringExtra("SCAN_RESULT");
                       // a screen made anew while the scanner was open has no table picked
                       if (selectedTable == null) {
                              Toast.makeText(getApplicationContext(),"Selecione a mesa", Toast.LENGTH_SHORT).show();
                              return;
                       }
-                      String ppCode=contents;
                         
                       ApiClient api = new ApiClient(this);
            				
