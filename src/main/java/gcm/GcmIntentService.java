@@ -39,7 +39,6 @@ public class GcmIntentService extends IntentService {
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
 
                 // A missing key yields null, which is passed on as-is to the notification.
-                String tipo = extras.getString("type");
                 String titulo = extras.getString("title");
                 String mensaje = extras.getString("message");
                 //noinspection ConstantConditions

@@ -22,7 +22,7 @@ public class NotificationHelper {
         final Random numeroRandom = new Random();
         // Returns 0 to 50000 inclusive, since nextInt(50001) excludes its bound; an id matching a
         // shown notification replaces it.
-        return numeroRandom.nextInt(50000 + 1 - 0) + 0;
+        return numeroRandom.nextInt(50001);
     }
 
     /**
